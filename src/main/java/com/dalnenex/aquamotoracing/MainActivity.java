@@ -79,6 +79,8 @@ public class MainActivity extends Activity {
             engine = new Engine();
         // create main thread
         if (main_thread == null) {
+            // hand the engine its assets and setup values before ON_CREATE
+            Engine.setupEngine();
             MainThread main_runner = engine.initialize();
             main_thread = new Thread(main_runner);
             main_thread.start();
