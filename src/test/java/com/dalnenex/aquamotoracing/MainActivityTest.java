@@ -49,7 +49,7 @@ public class MainActivityTest extends GameTestBase {
 		}
 		assertTrue(ShadowEngine.frames >= 3);
 		controller.pause().stop();
-		Thread.sleep(50);
+		Thread.sleep(100); // a frame under way ends
 		int frames = ShadowEngine.frames;
 		Thread.sleep(100);
 		assertEquals(frames, ShadowEngine.frames);
