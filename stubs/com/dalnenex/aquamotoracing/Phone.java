@@ -160,13 +160,9 @@ public class Phone {
 	}
 
 	private void touch(String[] words) {
-		float[] xy = new float[words.length - 3];
-		for (int i = 0; i < xy.length; i++) {
-			xy[i] = Float.parseFloat(words[3 + i]);
-		}
 		int action = Arrays.asList(MOTIONS).indexOf(words[1])
 				| Integer.parseInt(words[2]) << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-		MotionEvent event = motion(action, xy);
+		MotionEvent event = motion(action, numbers(words));
 		decor.dispatchTouchEvent(event);
 		event.recycle();
 	}
@@ -194,10 +190,7 @@ public class Phone {
 	private void sensor(String[] words) throws Exception {
 		Sensor sensor = manager.getDefaultSensor(Sensor.class.getField("TYPE_" + words[1]).getInt(null));
 		int accuracy = Integer.parseInt(words[2]);
-		float[] values = new float[words.length - 3];
-		for (int i = 0; i < values.length; i++) {
-			values[i] = Float.parseFloat(words[3 + i]);
-		}
+		float[] values = numbers(words);
 		for (SensorEventListener listener : sensors.getListeners()) {
 			if (sensors.hasListener(listener, sensor)) {
 				listener.onAccuracyChanged(sensor, accuracy);
@@ -205,6 +198,15 @@ public class Phone {
 		}
 		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values)
 				.setAccuracy(accuracy).setTimestamp(SystemClock.elapsedRealtimeNanos()).build(), sensor);
+	}
+
+	// The numbers that follow a line's first three words
+	private static float[] numbers(String[] words) {
+		float[] numbers = new float[words.length - 3];
+		for (int i = 0; i < numbers.length; i++) {
+			numbers[i] = Float.parseFloat(words[3 + i]);
+		}
+		return numbers;
 	}
 
 	private boolean upCall(String call) {

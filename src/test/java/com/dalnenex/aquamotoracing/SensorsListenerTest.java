@@ -37,8 +37,8 @@ public class SensorsListenerTest extends GameTestBase {
 		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values).build(), sensor);
 	}
 
-	private static float value(List<Object[]> calls, int call, int index) {
-		return ((int[]) calls.get(call)[2])[index] / 65536f;
+	private static float value(int call, int index) {
+		return ((int[]) ShadowEngine.calls.get(call)[2])[index] / 65536f;
 	}
 
 	@Test
@@ -58,13 +58,13 @@ public class SensorsListenerTest extends GameTestBase {
 		assertEquals(event(Engine.INPUT_ACCELEROMETER, SensorManager.SENSOR_STATUS_UNRELIABLE),
 				events(1, 2).get(0));
 		// unreliable keeps 0.95 of the previous value
-		assertEquals(0.2f, value(ShadowEngine.calls, 0, 2), 1e-4);
-		assertEquals(0.1f, value(ShadowEngine.calls, 0, 3), 1e-4);
+		assertEquals(0.2f, value(0, 2), 1e-4);
+		assertEquals(0.1f, value(0, 3), 1e-4);
 		// high keeps 0.8; at 90 degrees (1, 2) turns to (-2, 1)
 		assertEquals(event(Engine.INPUT_ACCELEROMETER, SensorManager.SENSOR_STATUS_ACCURACY_HIGH),
 				events(1, 2).get(1));
-		assertEquals(0.2f * 0.8f - 2 * 0.2f, value(ShadowEngine.calls, 1, 2), 1e-4);
-		assertEquals(0.1f * 0.8f + 1 * 0.2f, value(ShadowEngine.calls, 1, 3), 1e-4);
+		assertEquals(0.2f * 0.8f - 2 * 0.2f, value(1, 2), 1e-4);
+		assertEquals(0.1f * 0.8f + 1 * 0.2f, value(1, 3), 1e-4);
 	}
 
 	@Test
