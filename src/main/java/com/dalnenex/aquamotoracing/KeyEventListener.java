@@ -124,9 +124,9 @@ public class KeyEventListener implements View.OnKeyListener {
 			
 		default:
 			int result;
-			if (ev.getAction() == KeyEvent.ACTION_MULTIPLE) {
+			if (ev.getAction() == KeyEvent.ACTION_MULTIPLE && ev.getCharacters() != null) {
 				// Multi-character events carry their text in getCharacters, and only its first
-				// character is sent.
+				// character is sent. A held key's repeats carry none and are sent as its character.
 				String CharString = ev.getCharacters();
 				result = (int)CharString.charAt(0);
 			} else {

@@ -213,7 +213,7 @@ public class MainActivity extends Activity {
     // ////////////////////////////////////////////////////////////////////////
     public static void exit()
     {
-		kill();
+		if(KILL_ON_EXIT) kill();
 		MainActivity act = self();
 		if(act != null) act.smoothExit();
     }
@@ -502,8 +502,8 @@ public class MainActivity extends Activity {
                     int key_code = 0;
 
                     // A multiple-character event sends each character of its string as a separate
-                    // key input.
-                    if(ev.getAction() == KeyEvent.ACTION_MULTIPLE)
+                    // key input. A held key's repeats carry none and are sent as its character.
+                    if(ev.getAction() == KeyEvent.ACTION_MULTIPLE && ev.getCharacters() != null)
                     {
                         String s = ev.getCharacters();
                         s.charAt(0);
@@ -537,9 +537,9 @@ public class MainActivity extends Activity {
                             break;
                         }
 
-                        // Single key events send Enter and Delete as ASCII line feed (10) and
+                        // Key events, not strings, send Enter and Delete as ASCII line feed (10) and
                         // backspace (8).
-                        if(ev.getAction() != KeyEvent.ACTION_MULTIPLE)
+                        if(ev.getCharacters() == null)
                         {
                             switch(ev.getKeyCode())
                             {

@@ -11,6 +11,7 @@ import android.view.Surface;
 import android.view.WindowManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -375,7 +376,9 @@ public class SensorsListener implements SensorEventListener {
 
 		public void calculate(float[] values, 
 				float factor) {
-			val = values;
+			// A copy of the previous values, sized to the reading, so the filter keeps its state
+			// apart from the event's buffer.
+			val = Arrays.copyOf(val, values.length);
 			for (int i = 0; i < values.length; i++) {
 				val[i] = lowFilterPass(val[i], values[i], factor);
 			}
@@ -651,11 +654,11 @@ public class SensorsListener implements SensorEventListener {
 		}
 
 		public void calculate() {
-			// Reads the wrappers' current filtered values, so the accelerometer input is already
-			// rotated to the display.
+			// Reads the wrappers' current filtered values; the accelerometer input is already
+			// rotated to the display, and the magnetometer input is rotated to it here.
 			if( (accelerometer != null) && (magnetometer != null) ) {
 				boolean success = SensorManager.getRotationMatrix(matrixR,
-						matrixI, accelerometer.getValues(), magnetometer.getValues());
+						matrixI, accelerometer.getValues(), accelerometer.FixRotation(magnetometer.getValues()));
 				if( success ){
 					// Produces azimuth, pitch and roll in radians. If getRotationMatrix fails, the
 					// previous angles are kept, and they start at zero.

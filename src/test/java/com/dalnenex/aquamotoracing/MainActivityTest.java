@@ -101,10 +101,13 @@ public class MainActivityTest extends GameTestBase {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
 		assertTrue(activity.dispatchKeyEvent(new KeyEvent(0, "ab/c", 0, 0)));
+		// a held key, as one event for its repeats, has no characters
+		activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_MULTIPLE, KeyEvent.KEYCODE_DEL, 3));
 		assertEquals(Arrays.asList(event(Engine.INPUT_KEY_DOWN, Engine.KEY_BACK, 0),
 				event(Engine.INPUT_KEY_UP, Engine.KEY_PAD_RIGHT, 0), event(Engine.INPUT_KEY_DOWN, 'Q', 2),
 				event(Engine.INPUT_KEY_DOWN, 10, 0), event(Engine.INPUT_KEY_DOWN, 8, 0),
-				event(Engine.INPUT_KEY_MULTIPLE, 'a', 0), event(Engine.INPUT_KEY_MULTIPLE, 'b', 0)), events(1, 3));
+				event(Engine.INPUT_KEY_MULTIPLE, 'a', 0), event(Engine.INPUT_KEY_MULTIPLE, 'b', 0),
+				event(Engine.INPUT_KEY_MULTIPLE, 8, 3)), events(1, 3));
 	}
 
 	@Test

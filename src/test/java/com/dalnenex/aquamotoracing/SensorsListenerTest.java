@@ -89,4 +89,22 @@ public class SensorsListenerTest extends GameTestBase {
 		}
 		assertEquals(3, rotations);
 	}
+
+	@Test
+	public void rotationTurnsMagnetometerToDisplayAsAccelerometer() throws Exception {
+		SensorsListener listener = (SensorsListener) field("sensors_listener").get(null);
+		listener.addSensor(Sensor.TYPE_MAGNETIC_FIELD);
+		listener.registerAccMagRotation();
+		SensorsListener.activate();
+		listener.onAccuracyChanged(accelerometer, SensorManager.SENSOR_STATUS_ACCURACY_HIGH);
+		shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+		SensorsListener.calc = 0;
+		read(accelerometer, 0, 0, 9.8f);
+		ShadowEngine.reset();
+		// lying flat, north along the device's y axis: the display's y axis, turned 90 degrees,
+		// points east
+		read(magnetometer, 0, 20, -40);
+		assertEquals(event(Engine.INPUT_ROTATION, SensorManager.SENSOR_STATUS_ACCURACY_HIGH), events(1, 2).get(1));
+		assertEquals(Math.PI / 2, value(1, 2), 1e-3);
+	}
 }
