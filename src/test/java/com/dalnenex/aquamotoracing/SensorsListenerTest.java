@@ -67,13 +67,19 @@ public class SensorsListenerTest extends GameTestBase {
 		assertEquals(0.1f * 0.8f + 1 * 0.2f, value(1, 3), 1e-4);
 	}
 
-	@Test
-	public void accelerometerAndMagnetometerGiveRotationThreeTimesInFour() throws Exception {
+	/** The launched listener, also reading the magnetometer and fusing both into a rotation. */
+	private static SensorsListener fused() throws Exception {
 		SensorsListener listener = (SensorsListener) field("sensors_listener").get(null);
 		listener.addSensor(Sensor.TYPE_MAGNETIC_FIELD);
 		listener.registerAccMagRotation();
 		SensorsListener.activate();
 		SensorsListener.calc = 0;
+		return listener;
+	}
+
+	@Test
+	public void accelerometerAndMagnetometerGiveRotationThreeTimesInFour() throws Exception {
+		fused();
 		ShadowEngine.reset();
 		for (int i = 0; i < 2; i++) {
 			read(accelerometer, 0, 0, 9.8f);
@@ -92,13 +98,8 @@ public class SensorsListenerTest extends GameTestBase {
 
 	@Test
 	public void rotationTurnsMagnetometerToDisplayAsAccelerometer() throws Exception {
-		SensorsListener listener = (SensorsListener) field("sensors_listener").get(null);
-		listener.addSensor(Sensor.TYPE_MAGNETIC_FIELD);
-		listener.registerAccMagRotation();
-		SensorsListener.activate();
-		listener.onAccuracyChanged(accelerometer, SensorManager.SENSOR_STATUS_ACCURACY_HIGH);
+		fused().onAccuracyChanged(accelerometer, SensorManager.SENSOR_STATUS_ACCURACY_HIGH);
 		shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
-		SensorsListener.calc = 0;
 		read(accelerometer, 0, 0, 9.8f);
 		ShadowEngine.reset();
 		// lying flat, north along the device's y axis: the display's y axis, turned 90 degrees,
