@@ -52,7 +52,7 @@ public class InputConnectionAccomodatingLatinIMETypeNullIssues extends BaseInput
 		// Only on API 14–18 is a single-character backspace turned into a DEL key down and up. The
 		// result is true only if both are sent, and the up is skipped if the down fails.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && 
-				Build.VERSION.SDK_INT < 19 && // 19: KitKat
+				Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT &&
 				beforeLength == 1 && afterLength == 0) {
 			// simulate a KEYCODE_DEL press
 			return super.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN,

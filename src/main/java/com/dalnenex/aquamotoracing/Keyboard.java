@@ -43,7 +43,7 @@ public class Keyboard {
 		// layout listener can overwrite it at any time.
 		if (!IsActive()) {
 			InputMethodManager mgr = GetManager();
-			mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+			mgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 			SetActive(true);
 		}
 	}

@@ -369,7 +369,7 @@ public class MainActivity extends Activity {
 	            pressure = ev.getPressure( ptr_index );
 	
 	            // touch start
-	            engine.addTouchInput( 268435457, pointer_id, cur_x, cur_y, pressure );
+	            engine.addTouchInput( Engine.INPUT_DOWN, pointer_id, cur_x, cur_y, pressure );
 	
 	            consumed = true;
 	            break;
@@ -386,7 +386,7 @@ public class MainActivity extends Activity {
 	            pressure = ev.getPressure( ptr_index );
 	
 	            // touch end
-	            engine.addTouchInput( 268435458, pointer_id, cur_x, cur_y, pressure );
+	            engine.addTouchInput( Engine.INPUT_UP, pointer_id, cur_x, cur_y, pressure );
 	
 	            consumed = true;
 	            break;
@@ -403,7 +403,7 @@ public class MainActivity extends Activity {
 	                pressure = ev.getPressure( ptr_index );
 	
 	                // touch move
-	                engine.addTouchInput( 268435460, pointer_id, cur_x, cur_y, pressure );
+	                engine.addTouchInput( Engine.INPUT_DRAG, pointer_id, cur_x, cur_y, pressure );
 	            }
 	
 	            consumed = true;
@@ -427,17 +427,17 @@ public class MainActivity extends Activity {
         } else {
             consumed = true;
             // key press
-            int action = 1073741825;
+            int action = Engine.INPUT_KEY_DOWN;
             switch( ev.getAction() )
             {
                 case KeyEvent.ACTION_DOWN :
-                    action = 1073741825;
+                    action = Engine.INPUT_KEY_DOWN;
                     break;
                 case KeyEvent.ACTION_MULTIPLE :
-                    action = 1073741828;
+                    action = Engine.INPUT_KEY_MULTIPLE;
                     break;
                 case KeyEvent.ACTION_UP :
-                    action = 1073741826;
+                    action = Engine.INPUT_KEY_UP;
                     break;
             }
 
@@ -446,38 +446,38 @@ public class MainActivity extends Activity {
                 // Navigation and system keys go to the engine as fixed codes 0 to 9 instead of
                 // characters.
                 case KeyEvent.KEYCODE_HOME :
-                    engine.addKeyInput( action, 0, ev.getRepeatCount() );
+                    engine.addKeyInput( action, Engine.KEY_HOME, ev.getRepeatCount() );
                     break;
                 case KeyEvent.KEYCODE_MENU :
-                    engine.addKeyInput( action, 2, ev.getRepeatCount() );
+                    engine.addKeyInput( action, Engine.KEY_MENU, ev.getRepeatCount() );
                     break;
                 case KeyEvent.KEYCODE_BACK :
-                    engine.addKeyInput( action, 1, ev.getRepeatCount() );
+                    engine.addKeyInput( action, Engine.KEY_BACK, ev.getRepeatCount() );
                     break;
                 case KeyEvent.KEYCODE_DPAD_UP :
-                    engine.addKeyInput( action, 3, ev.getRepeatCount() );
+                    engine.addKeyInput( action, Engine.KEY_PAD_UP, ev.getRepeatCount() );
                     break;
                 case KeyEvent.KEYCODE_DPAD_DOWN :
-                    engine.addKeyInput( action, 4, ev.getRepeatCount() );
+                    engine.addKeyInput( action, Engine.KEY_PAD_DOWN, ev.getRepeatCount() );
                     break;
                 case KeyEvent.KEYCODE_DPAD_LEFT :
-                    engine.addKeyInput( action, 5, ev.getRepeatCount() );
+                    engine.addKeyInput( action, Engine.KEY_PAD_LEFT, ev.getRepeatCount() );
                 break;
                 case KeyEvent.KEYCODE_DPAD_RIGHT :
-                    engine.addKeyInput( action, 6, ev.getRepeatCount() );
+                    engine.addKeyInput( action, Engine.KEY_PAD_RIGHT, ev.getRepeatCount() );
                     break;
                 // The engine sees volume keys, but they stay unconsumed so the system still
                 // changes the volume.
                 case KeyEvent.KEYCODE_VOLUME_UP:
-                    engine.addKeyInput(action, 7, ev.getRepeatCount());
+                    engine.addKeyInput(action, Engine.KEY_VOLUME_UP, ev.getRepeatCount());
                     consumed = false;
                 break;
                 case KeyEvent.KEYCODE_VOLUME_DOWN:
-                    engine.addKeyInput(action, 8, ev.getRepeatCount());
+                    engine.addKeyInput(action, Engine.KEY_VOLUME_DOWN, ev.getRepeatCount());
                     consumed = false;
                 break;
                 case KeyEvent.KEYCODE_POWER :
-                    engine.addKeyInput( action, 9, ev.getRepeatCount() );
+                    engine.addKeyInput( action, Engine.KEY_POWER, ev.getRepeatCount() );
                     break;
                 // These keys never reach the engine and are left to the system.
                 case KeyEvent.KEYCODE_CALL :

@@ -26,27 +26,27 @@ public class SensorsListener implements SensorEventListener {
 	private final float[] status_values = { 0.95f, 0.92f, 0.90f, 0.80f };
 	// Engine sensor source ids, indexed by android sensor type
 	private final int[] android_engine_types = { 
-		- 1                 // 0 - reserved
-		, 536870913         // 1 - accelerometer
-		, 536870914         // 2 - magnetometer
-		, 536870915         // 3 - orientation
-		, 536870916         // 4 - gyroscope
-		, 536870917         // 5 - light
-		, 536870918         // 6 - pressure
-		, 536870919         // 7 - temperature
-		, 536870920         // 8 - proximity
-		, 536870921         // 9 - gravity
-		, 536870922         // 10 - linear accelerometer
-		, 536870923         // 11 - rotation vector
-		, 536870924         // 12 - humidity
-		, - 1               // 13
-		, - 1               // 14
-		, - 1               // 15
-		, - 1               // 16
-		, - 1               // 17
-		, - 1               // 18
-		, - 1               // 19
-		, - 1               // 20 - reserved
+		Engine.INPUT_UNKNOWN                // 0 - reserved
+		, Engine.INPUT_ACCELEROMETER        // 1 - accelerometer
+		, Engine.INPUT_MAGNETIC_FIELD       // 2 - magnetometer
+		, Engine.INPUT_ORIENTATION          // 3 - orientation
+		, Engine.INPUT_GYROSCOPE            // 4 - gyroscope
+		, Engine.INPUT_LIGHT                // 5 - light
+		, Engine.INPUT_PRESSURE             // 6 - pressure
+		, Engine.INPUT_TEMPERATURE          // 7 - temperature
+		, Engine.INPUT_PROXIMITY            // 8 - proximity
+		, Engine.INPUT_GRAVITY              // 9 - gravity
+		, Engine.INPUT_LINEAR_ACCELEROMETER // 10 - linear accelerometer
+		, Engine.INPUT_ROTATION_VECTOR      // 11 - rotation vector
+		, Engine.INPUT_HUMIDITY             // 12 - humidity
+		, Engine.INPUT_UNKNOWN              // 13
+		, Engine.INPUT_UNKNOWN              // 14
+		, Engine.INPUT_UNKNOWN              // 15
+		, Engine.INPUT_UNKNOWN              // 16
+		, Engine.INPUT_UNKNOWN              // 17
+		, Engine.INPUT_UNKNOWN              // 18
+		, Engine.INPUT_UNKNOWN              // 19
+		, Engine.INPUT_UNKNOWN              // 20 - reserved
 		};
 	private final int SENSOR_RATE = SensorManager.SENSOR_DELAY_GAME; // One of following values: SENSOR_DELAY_NORMAL, SENSOR_DELAY_GAME, SENSOR_DELAY_UI, SENSOR_DELAY_FASTEST
 	private static SensorsListener self = null;
@@ -116,7 +116,7 @@ public class SensorsListener implements SensorEventListener {
 					acc_mag_rotation.calculate();
 					// The fused result is always reported under this fixed id with HIGH accuracy,
 					// whatever the accuracy of the two source sensors.
-					MainActivity.engine.addSensorInput(-2147483647, SensorManager.SENSOR_STATUS_ACCURACY_HIGH, acc_mag_rotation.getValues());
+					MainActivity.engine.addSensorInput(Engine.INPUT_ROTATION, SensorManager.SENSOR_STATUS_ACCURACY_HIGH, acc_mag_rotation.getValues());
 				}
 			}
 
@@ -266,7 +266,7 @@ public class SensorsListener implements SensorEventListener {
 		// Types 13 to 20 and anything beyond the table give -1. This includes ambient temperature,
 		// the uncalibrated sensors, game rotation vector and significant motion, even though
 		// createSensorValue builds wrappers for them.
-		return ((type >= 0) && (type < android_engine_types.length)) ? android_engine_types[type] : -1;
+		return ((type >= 0) && (type < android_engine_types.length)) ? android_engine_types[type] : Engine.INPUT_UNKNOWN;
 	}
 
 	/**
