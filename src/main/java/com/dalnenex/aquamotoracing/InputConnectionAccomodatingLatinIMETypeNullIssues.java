@@ -31,9 +31,8 @@ public class InputConnectionAccomodatingLatinIMETypeNullIssues extends BaseInput
 				myEditable = new EditableAccomodatingLatinIMETypeNullIssues(EditableAccomodatingLatinIMETypeNullIssues.ONE_UNPROCESSED_CHARACTER);
 				Selection.setSelection(myEditable, 1);
 			} else {
-				int myEditableLength = myEditable.length();
 				// Puts the placeholder back if something emptied the buffer.
-				if (myEditableLength ==  0) {
+				if (myEditable.length() == 0) {
 					myEditable.append(EditableAccomodatingLatinIMETypeNullIssues.ONE_UNPROCESSED_CHARACTER);
 					Selection.setSelection(myEditable, 1);
 				}

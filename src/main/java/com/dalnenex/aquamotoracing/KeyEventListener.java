@@ -127,8 +127,7 @@ public class KeyEventListener implements View.OnKeyListener {
 			if (ev.getAction() == KeyEvent.ACTION_MULTIPLE && ev.getCharacters() != null) {
 				// Multi-character events carry their text in getCharacters, and only its first
 				// character is sent. A held key's repeats carry none and are sent as its character.
-				String CharString = ev.getCharacters();
-				result = (int)CharString.charAt(0);
+				result = ev.getCharacters().charAt(0);
 			} else {
 				int meta = ev.getMetaState();
 				if (meta != 0) {

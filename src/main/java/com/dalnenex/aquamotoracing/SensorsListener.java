@@ -94,10 +94,10 @@ public class SensorsListener implements SensorEventListener {
 					// The cast relies on createSensorValue mapping TYPE_ACCELEROMETER to
 					// SensorAccelerometer and TYPE_MAGNETIC_FIELD to SensorMagnetometer. Changing
 					// that mapping makes these casts throw ClassCastException.
-					acc_mag_rotation.add((SensorAccelerometer) SensorAccelerometer.class.cast(sensor));
+					acc_mag_rotation.add((SensorAccelerometer) sensor);
 				}
 				else if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
-					acc_mag_rotation.add((SensorMagnetometer) SensorMagnetometer.class.cast(sensor));
+					acc_mag_rotation.add((SensorMagnetometer) sensor);
 				}
 				else {
 					// Events from other sensors never trigger the fused rotation.
@@ -240,7 +240,7 @@ public class SensorsListener implements SensorEventListener {
 		if (USE_LOWFILTER) {
 			// The factor is the weight of the previous value. For example, prev 10, new 20 and
 			// factor 0.8 give 10*0.8 + 20*0.2 = 12.
-			return (prev_val * factor + (1 - factor) * (float) new_val);
+			return (prev_val * factor + (1 - factor) * new_val);
 		}
 		else
 			return (new_val);
