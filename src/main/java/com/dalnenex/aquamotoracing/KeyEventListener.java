@@ -46,7 +46,7 @@ public class KeyEventListener implements View.OnKeyListener {
 			return false;
 		}
 		
-		boolean pass = true;
+		boolean consumed = true;
 		
 		// Actions other than down, up and multiple are sent as key down.
 		int action = Engine.INPUT_KEY_DOWN;
@@ -96,12 +96,12 @@ public class KeyEventListener implements View.OnKeyListener {
 			
 		case KeyEvent.KEYCODE_VOLUME_UP:
 			engine.addKeyInput(action, Engine.KEY_VOLUME_UP, ev.getRepeatCount());
-			pass = false;
+			consumed = false;
 			break;
 			
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 			engine.addKeyInput(action, Engine.KEY_VOLUME_DOWN, ev.getRepeatCount());
-			pass = false;
+			consumed = false;
 			break;
 			
 		case KeyEvent.KEYCODE_POWER:
@@ -160,7 +160,7 @@ public class KeyEventListener implements View.OnKeyListener {
 			engine.addKeyInput(action, result, ev.getRepeatCount());
 		}
 		
-		return pass;
+		return consumed;
 	}
 	
 	private class OnTextChange implements TextWatcher {
@@ -172,13 +172,13 @@ public class KeyEventListener implements View.OnKeyListener {
 		}
 	
 		@Override
-		public void beforeTextChanged(CharSequence seq, int start, int count, int offset) {
+		public void beforeTextChanged(CharSequence seq, int start, int count, int after) {
 			Log.i("WATCHER", "BEFORE");
 			return;
 		}
 	
 		@Override
-		public void onTextChanged(CharSequence seq, int start, int count, int offset) {
+		public void onTextChanged(CharSequence seq, int start, int before, int count) {
 			Log.i("WATCHER", "ON " + seq.toString());
 			return;
 		}

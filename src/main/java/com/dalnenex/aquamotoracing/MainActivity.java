@@ -36,7 +36,7 @@ public class MainActivity extends Activity {
     private static final boolean DEBUG = false;
 	private static final boolean KILL_ON_EXIT = false;
 
-	private static boolean started = false;
+	private static boolean resumed = false;
 
     private App app;
 
@@ -145,7 +145,7 @@ public class MainActivity extends Activity {
     protected void onResume() {
 
 		// True only between onResume and onPause; onStop and onDestroy check it.
-		started = true;
+		resumed = true;
 
         super.onResume();
         // Set the audio output stream
@@ -164,7 +164,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onPause() {
 
-		started = false;
+		resumed = false;
 
         if(vibrator != null)
             vibrator.cancel();
@@ -189,8 +189,8 @@ public class MainActivity extends Activity {
 
     @Override
     protected void onStop() {
-		// engine.stop runs only when onPause has cleared started first.
-		if(started) {
+		// engine.stop runs only when onPause has cleared resumed first.
+		if(resumed) {
 			super.onStop();
 		} else {
 	        engine.stop();
@@ -200,7 +200,7 @@ public class MainActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-		if(started) {
+		if(resumed) {
 			super.onDestroy();
 		} else {
 	        app.cleanClearActivity(this);
@@ -240,10 +240,10 @@ public class MainActivity extends Activity {
     private void savePreferenes() {
         SharedPreferences.Editor editor = shared_prefs.edit();
         // A missing key reads as 0, so the first save stores 1.
-        int score_counter = shared_prefs.getInt("counter", 0);
-        score_counter++;
+        int counter = shared_prefs.getInt("counter", 0);
+        counter++;
 
-        editor.putInt("counter", score_counter);
+        editor.putInt("counter", counter);
         // Save synchronously with commit.
         editor.commit();
     }
@@ -498,7 +498,7 @@ public class MainActivity extends Activity {
 
                 default :
                 {
-                    List<Integer> m_characters = new ArrayList<Integer>();
+                    List<Integer> characters = new ArrayList<Integer>();
                     int key_code = 0;
 
                     // A multiple-character event sends each character of its string as a separate
@@ -510,7 +510,7 @@ public class MainActivity extends Activity {
 
                         for(int i = 0; i < s.length() ; i++)
                         {
-                            m_characters.add((int)s.charAt(i));
+                            characters.add((int)s.charAt(i));
                         }
                     }
                     else
@@ -523,12 +523,12 @@ public class MainActivity extends Activity {
                         else
                             key_code = ev.getUnicodeChar();
 
-                        m_characters.add(key_code);
+                        characters.add(key_code);
                     }
 
-                    for(int it = 0; it < m_characters.size() ; it++)
+                    for(int it = 0; it < characters.size() ; it++)
                     {
-                        key_code = m_characters.get(it);
+                        key_code = characters.get(it);
                         // A character equal to this marker stops the loop, and neither it nor any
                         // later characters are sent.
                         if(key_code == EditableAccomodatingLatinIMETypeNullIssues.ONE_UNPROCESSED_CHARACTER.charAt(0))
